@@ -1,0 +1,6 @@
+package com.huawei.android.hms.agent.game.handler;
+
+public interface SaveInfoHandler {
+	
+	void onResult(int retCode);
+}

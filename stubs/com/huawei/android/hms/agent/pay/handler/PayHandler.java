@@ -1,0 +1,8 @@
+package com.huawei.android.hms.agent.pay.handler;
+
+import com.huawei.hms.support.api.pay.PayResultInfo;
+
+public interface PayHandler {
+	
+	void onResult(int retCode, PayResultInfo payInfo);
+}

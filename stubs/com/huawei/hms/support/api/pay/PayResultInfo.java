@@ -1,0 +1,4 @@
+package com.huawei.hms.support.api.pay;
+
+public class PayResultInfo {
+}
