@@ -171,6 +171,7 @@ public class HuaWeiSDK {
 						break;
 						default:
 						{
+							state = SDKState.StateDefault;
 							U8SDK.getInstance().onResult(2, "init failed");
 						}
 						break;
