@@ -42,8 +42,9 @@ public class PaySignUtil {
 		Map<String, Object> params = new TreeMap<String, Object>();
 		try {
 			for(Field field : request.getClass().getFields()){
-				if(!field.getName().equals("sign") && field.get(request) != null){
-					params.put(field.getName(), field.get(request));
+				Object value = field.get(request);
+				if(!field.getName().equals("sign") && value != null){
+					params.put(field.getName(), value);
 				}
 			}
 		} catch (IllegalAccessException e) {
