@@ -240,6 +240,7 @@ public class HuaWeiSDK {
                     		U8SDK.getInstance().onLoginResult(json.toString());
                     		
                     		if(payCode==-1005){
+                    			payCode = 0;
                     			checkOrderStatus();
                     		}
                     	}catch(Exception e){

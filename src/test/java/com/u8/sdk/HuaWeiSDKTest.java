@@ -297,6 +297,9 @@ public class HuaWeiSDKTest implements SDKListener, DJRealNameVerifyListener {
 		assertEquals("11 pay fail", last());
 		HMSAgent.Pay.orderResult = 0;
 		login(1);
+		assertTrue(last().contains("p1"));
+		pay(privateKey());
+		login(1);
 		assertEquals("10 pay success", last());
 		OrderRequest request = HMSAgent.Pay.orderRequest;
 		assertTrue(verifies("keyType=1&merchantId=cp&requestId=order1&time=" + request.time, request.sign));
