@@ -310,7 +310,7 @@ public class HuaWeiSDK {
     
     public void realNameVerify(DJRealNameVerifyListener realNameVerifyListener) {
     	Log.e("U8SDK","realNameVerify....");
-    	dNameVerifyListener=realNameVerifyListener;
+    	djRealNameVerifyListener=realNameVerifyListener;
     	if(u8IdCardState!=0) {
     		realNameVerifyListener.onDJRealNameVerifySuccess(u8IdCardState);
     	}else {
@@ -325,17 +325,17 @@ public class HuaWeiSDK {
     	        		}else if(retCode==1) {//直接查询认证结果
     	        			realNameVerifyBack();
     	        		}else{//失败0
-    	            		dNameVerifyListener.onDJRealNameVerifySuccess(0);
+    	            		djRealNameVerifyListener.onDJRealNameVerifySuccess(0);
     	            	}
     	        	}else {//失败0
-    	        		dNameVerifyListener.onDJRealNameVerifySuccess(0);
+    	        		djRealNameVerifyListener.onDJRealNameVerifySuccess(0);
     	        	}
     	        }
     	    });
     	}
     }
 	
-	private DJRealNameVerifyListener dNameVerifyListener = null;
+	private DJRealNameVerifyListener djRealNameVerifyListener = null;
 	private int u8IdCardState=0;//身份信息   0:待认证 1:未成年 3:成年
 	/**
 	 * 实名认证回调：查询认证结果并通知监听器
@@ -350,17 +350,17 @@ public class HuaWeiSDK {
             		Log.e("TFSDK","=======getCertificationInfo========"+retCode+"===="+certificationInfo.hasAdault());
             		if(retCode==0){
 						if(certificationInfo.hasAdault() == 1){//已成年
-							dNameVerifyListener.onDJRealNameVerifySuccess(3);
+							djRealNameVerifyListener.onDJRealNameVerifySuccess(3);
 						}else if(certificationInfo.hasAdault() == 0){//未成年
-							dNameVerifyListener.onDJRealNameVerifySuccess(1);
+							djRealNameVerifyListener.onDJRealNameVerifySuccess(1);
 						}else{//未认证0
-							dNameVerifyListener.onDJRealNameVerifySuccess(0);
+							djRealNameVerifyListener.onDJRealNameVerifySuccess(0);
 						}
 					}else{//失败0
-						dNameVerifyListener.onDJRealNameVerifySuccess(0);
+						djRealNameVerifyListener.onDJRealNameVerifySuccess(0);
 					}
             	}else{//失败0
-            		dNameVerifyListener.onDJRealNameVerifySuccess(0);
+            		djRealNameVerifyListener.onDJRealNameVerifySuccess(0);
             	}
             }
         });
